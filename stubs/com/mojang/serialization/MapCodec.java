@@ -1,0 +1,13 @@
+package com.mojang.serialization;
+
+import com.google.gson.JsonObject;
+import com.mojang.serialization.codecs.RecordCodecBuilder;
+
+import java.util.function.Function;
+
+/// Stand-in for DataFixerUpper's map codec, decoding JSON only.
+public interface MapCodec<A> {
+  A decode(JsonObject json);
+
+  default <O> RecordCodecBuilder<O, A> forGetter(Function<O, A> getter) { return new RecordCodecBuilder<>(this); }
+}
