@@ -89,7 +89,7 @@ record ChunkColors(CustomPacketPayload.Type<ChunkColors> type, int chunkX, int c
    * Bit 24 marks presence, so a black colour stays apart from none; the result is opaque, or 0
    * when absent.
    */
-  private static int there(int wire) { return (wire & (1 << 24)) != 0 ? 0xFF000000 | wire & RGB : 0; }
+  private static int there(int wire) { return (wire & BIT_24) != 0 ? 0xFF000000 | wire & RGB : 0; }
 
   private void write(FriendlyByteBuf buffer) {
     // LEAVES writes v2 and CHUNK writes v1; reading accepts either version for both types.

@@ -34,7 +34,7 @@ public final class LeafColors {
     int tint(int layer, BlockPos pos) {
       if (layer == BLOSSOMS) return blossom != 0 ? blossom : colour;
       if (secondary == 0) return colour;
-      final int share = SHARES[(int) Math.floorMod(Mth.getSeed(pos), 6)][layer];
+      final int share = SHARES[Math.floorMod(Mth.getSeed(pos), SHARES.length)][layer];
       return share == 0 ? colour : share == 2 ? secondary : halfway(colour, secondary);
     }
 
