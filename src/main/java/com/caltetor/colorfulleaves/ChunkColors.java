@@ -93,20 +93,20 @@ record ChunkColors(CustomPacketPayload.Type<ChunkColors> type, int chunkX, int c
 
   private void write(FriendlyByteBuf buffer) {
     // LEAVES writes v2 and CHUNK writes v1; reading accepts either version for both types.
-    final boolean two = type == LEAVES;
+    final boolean v2 = type == LEAVES;
     final var groups = new HashMap<LeafColors.Look, List<Long>>();
     // In v1 secondary and blossom are dropped before grouping, so looks differing only in them
     // share one group.
-    looks.forEach((position, look) -> groups.computeIfAbsent(two ? look : new LeafColors.Look(look.colour(), look.bright(), 0, 0), g -> new ArrayList<>()).add(position));
+    looks.forEach((position, look) -> groups.computeIfAbsent(v2 ? look : new LeafColors.Look(look.colour(), look.bright(), 0, 0), g -> new ArrayList<>()).add(position));
 
-    buffer.writeByte(two ? 2 : 1);
+    buffer.writeByte(v2 ? 2 : 1);
     buffer.writeInt(chunkX);
     buffer.writeInt(chunkZ);
     buffer.writeInt(groups.size());
     groups.forEach((look, positions) -> {
       buffer.writeInt(look.colour() & RGB | (look.bright() ? BIT_24 : 0));
-      if (two) buffer.writeInt(look.secondary() == 0 ? 0 : look.secondary() & RGB | BIT_24);
-      if (two) buffer.writeInt(look.blossom() == 0 ? 0 : look.blossom() & RGB | BIT_24);
+      if (v2) buffer.writeInt(look.secondary() == 0 ? 0 : look.secondary() & RGB | BIT_24);
+      if (v2) buffer.writeInt(look.blossom() == 0 ? 0 : look.blossom() & RGB | BIT_24);
       buffer.writeInt(positions.size());
       // Only the low four bits of X and Z are sent; the reader rebuilds them from the chunk
       // coordinates.
